@@ -162,6 +162,7 @@ public class ByteRp extends JavaPlugin implements Listener {
             getLogger().info("BYTE Reputation plugin not Found");
         }
         getServer().getPluginManager().registerEvents(this, this);
+        new ItemFactory().createTruncheon("Truncheon", "A heavy stick that keeps the peace");
 
         timeBetweenChecks = getConfig().getInt("timeBetweenChecks");
 
@@ -346,14 +347,14 @@ public class ByteRp extends JavaPlugin implements Listener {
             if (races.contains(value)) {
                 tempPlayer.race = value;
             } else {
-                messaging.showList(sender, field);
+                messaging.showList(sender, "races");
                 i = 1;
             }
         } else if (field.equalsIgnoreCase("realm")) {
             if (realms.contains(value)) {
                 tempPlayer.realm = value;
             } else {
-                messaging.showList(sender, field);
+                messaging.showList(sender, "realms");
                 i = 1;
             }
         } else if (field.equalsIgnoreCase("allegiance")) {

@@ -1,0 +1,9 @@
+package org.bukkit;
+
+/**
+ * Stand-in for a Bukkit world.
+ */
+public interface World {
+
+    String getName();
+}
