@@ -28,6 +28,7 @@ public class BukkitScheduler {
 
     private final List<Task> tasks = new ArrayList<>();
     private long currentTick;
+    private int lastId;
 
     public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) {
         return scheduleSyncRepeatingTask(plugin, task, delay, 0);
@@ -38,7 +39,7 @@ public class BukkitScheduler {
      */
     public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
         tasks.add(new Task(plugin, task, currentTick + Math.max(delay, 0), period));
-        return tasks.size();
+        return ++lastId;
     }
 
     public void cancelTasks(Plugin plugin) {
