@@ -79,10 +79,8 @@ public class BrpData {
         // Checked again because mkdir can fail by returning false without throwing.
         if (folderLoc.exists()){
             if (!langFile.exists()) {
-                try {
+                try (InputStream is = got.getResource("language.yml"); OutputStream os = new FileOutputStream(langFile)) {
                    boolean success = false;
-                   InputStream is = got.getResource("language.yml");
-                   OutputStream os = new FileOutputStream(langFile);
                    int read = 0;
                    byte[] bytes = new byte[1024];
                    // read returns -1 at end of stream; only the bytes actually read are written.
@@ -115,10 +113,8 @@ public class BrpData {
         }
         if (folderLoc.exists()){
             if (!settingsFile.exists()) {
-                try {
+                try (InputStream is = got.getResource("settings.yml"); OutputStream os = new FileOutputStream(settingsFile)) {
                    boolean success = false;
-                   InputStream is = got.getResource("settings.yml");
-                   OutputStream os = new FileOutputStream(settingsFile);
                    int read = 0;
                    byte[] bytes = new byte[1024];
                    while ((read = is.read(bytes)) != -1) {os.write(bytes, 0, read);}

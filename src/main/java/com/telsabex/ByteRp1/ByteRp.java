@@ -378,8 +378,8 @@ public class ByteRp extends JavaPlugin implements Listener {
             message.setClickEvent(new ClickEvent(net.md_5.bungee.api.chat.ClickEvent.Action.RUN_COMMAND, "/card"));
             target.spigot().sendMessage(message);
             rpPlayers.put(target.getName(), tempPlayer);
+            runCommands(target, field, value);
         }
-        runCommands(target, field, value);
     }
 
     @EventHandler(priority = EventPriority.LOWEST)
@@ -413,7 +413,7 @@ public class ByteRp extends JavaPlugin implements Listener {
                 if (debug) {
                     getLogger().info("victim is " + victim.getUniqueId().toString());
                 }
-                if (team.hasEntry(victim.getUniqueId().toString())) {
+                if (team.hasEntry(victim.getUniqueId().toString()) || team.hasEntry(victim.getName())) {
                     if (debug) {
                         getLogger().info("in same team stopping damage ");
                     }
@@ -424,12 +424,12 @@ public class ByteRp extends JavaPlugin implements Listener {
             }
 
         } else if (attacker instanceof Projectile) {
-            Entity shooter = (Entity) ((Projectile) attacker).getShooter();
+            Object shooter = ((Projectile) attacker).getShooter();
             if (debug) {
                 getLogger().info(attacker.getName() + " shot at " + victim.getName());
             }
             if (shooter instanceof Player) {
-                Scoreboard scoreboard = shooter.getServer().getScoreboardManager().getMainScoreboard();
+                Scoreboard scoreboard = ((Player) shooter).getServer().getScoreboardManager().getMainScoreboard();
                 if (scoreboard.getPlayerTeam((Player) shooter) != null) {
                     Team team = scoreboard.getPlayerTeam((Player) shooter);
                     if (debug) {
@@ -438,7 +438,7 @@ public class ByteRp extends JavaPlugin implements Listener {
                     if (debug) {
                         getLogger().info("victim is " + victim.getUniqueId().toString());
                     }
-                    if (team.hasEntry(victim.getUniqueId().toString())) {
+                    if (team.hasEntry(victim.getUniqueId().toString()) || team.hasEntry(victim.getName())) {
                         if (debug) {
                             getLogger().info("in same team stopping damage ");
                         }
@@ -479,7 +479,7 @@ public class ByteRp extends JavaPlugin implements Listener {
                 }
 
             } else if (cmd.getName().equalsIgnoreCase("age")) {
-                if (args.length > 0) {
+                if (args.length > 0 && args[0].matches("-?[0-9]{1,9}")) {
                     String strAge = args[0];
                     int age = Integer.parseInt(args[0]);
                     if (age < 0) {
@@ -524,6 +524,9 @@ public class ByteRp extends JavaPlugin implements Listener {
                         allegiances.remove(args[1]);
                     } else {
                         if (rpPlayers.get(sender.getName()).allegiance.equalsIgnoreCase("none")) {
+                            setValue((Player) sender, (Player) sender, "allegiance", args[0]);
+                        } else if (econ == null || !allegiances.contains(args[0])) {
+                            // no bribe without Vault's economy, nor for an allegiance that is not listed
                             setValue((Player) sender, (Player) sender, "allegiance", args[0]);
                         } else if (econ.getBalance((Player) sender) >= allegianceChangeCost) {
                             setValue((Player) sender, (Player) sender, "allegiance", args[0]);
@@ -593,7 +596,7 @@ public class ByteRp extends JavaPlugin implements Listener {
                     sender.sendMessage("/holo <player> <message>");
                 }
             } else if (cmd.getName().equalsIgnoreCase("roll")) {
-                if (args.length == 1) {
+                if (args.length == 1 && args[0].matches("[1-9][0-9]{0,8}")) {
                     String message = sender.getName() + " rolled a " + new Random().nextInt(Integer.parseInt(args[0]));
                     sender.sendMessage(message);
                     List<Entity> nearby = ((Player) sender).getNearbyEntities(5, 5, 5);
@@ -623,7 +626,7 @@ public class ByteRp extends JavaPlugin implements Listener {
                         if (ap instanceof Player) {
                             if (args[2].equalsIgnoreCase("name")) {
                                 setValue((Player) sender, ap, "name", args[3]);
-                            } else if (args[2].equalsIgnoreCase("age")) {
+                            } else if (args[2].equalsIgnoreCase("age") && args[3].matches("-?[0-9]{1,9}")) {
                                 setValue((Player) sender, ap, "age", args[3]);
                             } else if (args[2].equalsIgnoreCase("gender")) {
                                 setValue((Player) sender, ap, "gender", args[3]);
@@ -680,7 +683,7 @@ public class ByteRp extends JavaPlugin implements Listener {
                     name = args[0];
                 }
                 for (String player : (rpPlayers.keySet())) {
-                    if (rpPlayers.get(player).name.equalsIgnoreCase(name)) {
+                    if (rpPlayers.get(player).name.equalsIgnoreCase(name) && getServer().getPlayer(player) != null) {
                         i = 1;
                         messaging.showCard((Player) sender, getServer().getPlayer(player));
                     }
@@ -689,7 +692,7 @@ public class ByteRp extends JavaPlugin implements Listener {
                     sender.sendMessage("Target player must be a valid player");
                 }
             }
-        } else {
+        } else if (sender instanceof Player) {
             messaging.showCard((Player) sender, (Player) sender);
 
         }
@@ -700,20 +703,20 @@ public class ByteRp extends JavaPlugin implements Listener {
     // Delivery delay in ticks, from the distance between the players and the bird speed
     int calcDistanceTime(Player sender, Player recipent) {
         double sx = sender.getLocation().getX();
-        double sy = sender.getLocation().getY();
+        double sz = sender.getLocation().getZ();
 
         double rx = recipent.getLocation().getX();
-        double ry = recipent.getLocation().getY();
+        double rz = recipent.getLocation().getZ();
 
         double x = sx - rx;
         if (x < 0) {
             x = x - (2 * x);
         }
-        double y = sy - ry;
-        if (y < 0) {
-            y = y - (2 * y);
+        double z = sz - rz;
+        if (z < 0) {
+            z = z - (2 * z);
         }
-        double distance = (Math.sqrt(x * x + y * y) / birdSpeed) * 20;
+        double distance = (Math.sqrt(x * x + z * z) / birdSpeed) * 20;
         return (int) distance;
     }
 
@@ -736,7 +739,8 @@ public class ByteRp extends JavaPlugin implements Listener {
         }
         for (String com1 : commandList) {
             com1 = com1.replaceAll("<player>", p.getName());
-            if (commandAction.equalsIgnoreCase("name")) {
+            // free text goes in as one argument
+            if (commandAction.equalsIgnoreCase("name") || commandAction.equalsIgnoreCase("desc")) {
                 value = value.trim().replaceAll(" ", "_");
             }
 

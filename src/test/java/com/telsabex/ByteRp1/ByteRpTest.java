@@ -122,6 +122,7 @@ class ByteRpTest {
         run("join Alice", "join Bob", "Alice /name Sir Lancelot");
         assertTrue(run("Bob /card Sir Lancelot").contains("[Bob] \u00A7fName: \u00A77Sir Lancelot\u00A78  (Alice)"));
         assertTrue(run("Bob /card Sir Galahad").contains("[Bob] Target player must be a valid player"));
+        assertTrue(run("quit Alice", "Bob /card Sir Lancelot").contains("[Bob] Target player must be a valid player"));
     }
 
     @Test
@@ -206,10 +207,14 @@ class ByteRpTest {
         assertTrue(run("Alice /allegiance Crown", "money Alice").contains("Alice has 150.0"));
         assertTrue(run("Alice /allegiance Guild").contains("[Alice] You have bribed your way into another allegiance for a cost of 100"));
         assertTrue(run("Alice /allegiance Crown").contains("[Alice] To change allegiance you need a bribe of at least 100"));
+        assertFalse(run("money Alice 150", "Alice /allegiance Atlantis", "money Alice 50").contains("bribed"));
         assertTrue(run("money Alice", "Alice /card").matches("(?s)Alice has 50.0.*Allegiance: \u00A77Guild.*"));
         run("join Op", "op Op", "Op /allegiance add Rebels", "Alice /allegiance remove Guild");
         String list = run("Alice /allegiance list");
         assertTrue(list.contains("[RUN_COMMAND /allegiance Rebels]") && list.contains("[RUN_COMMAND /allegiance Guild]"));
+        folder = new File(folder, "without");
+        start();
+        assertTrue(run("join Alice", "Alice /allegiance Crown", "Alice /allegiance Guild").contains("Your RP allegiance has been set to Guild"));
     }
 
     @Test
@@ -231,9 +236,9 @@ class ByteRpTest {
     @Test
     void birdArrivesAfterTheDistanceOverBirdSpeed() throws Exception {
         start();
-        run("join Alice", "join Bob", "move Bob 100 64 0");
+        run("join Alice", "join Bob", "move Bob 60 90 80");
         assertTrue(run("Alice /bird Bob hello there").contains("[Alice] \u00A79* Your messenger bird has been sent"));
-        // 100 blocks at birdSpeed 10: 10 seconds, 200 ticks
+        // 100 blocks over x and z at birdSpeed 10: 10 seconds, 200 ticks
         assertFalse(run("wait 199").contains("[Bob]"));
         String delivered = run("wait 1");
         assertTrue(delivered.contains("[Alice] Your messenger bird has reached Bob"));
@@ -265,6 +270,8 @@ class ByteRpTest {
         assertTrue(run("shoot Alice Bob").contains("Bob takes 0.0 damage"));
         assertTrue(run("hit Alice Carol").contains("Carol takes 1.0 damage"));
         assertTrue(run("shoot Bob Alice").contains("Alice takes 1.0 damage"));
+        run("team blue Carol Alice");
+        assertTrue(run("hit Carol Alice", "shoot Carol Alice").matches("(?s).*Alice takes 0.0 damage.*Alice takes 0.0 damage.*"));
     }
 
     @Test
@@ -272,10 +279,14 @@ class ByteRpTest {
         start();
         server.stop();
         Files.writeString(data("config.yml"), Files.readString(data("config.yml"))
-                .replace("nameCommands: []", "nameCommands:\n- say <player> is <value>\n- title <player> <value>"));
+                .replace("nameCommands: []", "nameCommands:\n- say <player> is <value>\n- title <player> <value>")
+                .replace("genderCommands: []", "genderCommands:\n- say <player> is <value>")
+                .replace("descCommands: []", "descCommands:\n- say <player> is <value>"));
         start();
         String out = run("join Alice", "Alice /name Sir Lancelot");
         assertTrue(out.contains("console: say Alice is Sir_Lancelot") && out.contains("console: title Alice Sir_Lancelot"));
+        assertTrue(run("Alice /desc Tall and quiet").endsWith("console: say Alice is Tall_and_quiet"));
+        assertFalse(run("Alice /gender other").contains("console:"));
     }
 
     @Test
