@@ -46,16 +46,16 @@ import org.bukkit.scoreboard.Team;
 
 public class ByteRp extends JavaPlugin implements Listener {
 
-    BrpData dd = new BrpData();
+    BrpData brpData = new BrpData();
     public Messaging messaging = new Messaging(this);
     String folderDir = getDataFolder() + "";
     File folder = new File(folderDir);
     File playerData = new File(folderDir + File.separator + "players");
-    File SettingsFile = new File(folderDir + File.separator + "settings.yml");
+    File settingsFile = new File(folderDir + File.separator + "settings.yml");
     File configFile = new File(folderDir + File.separator + "config.yml");
-    File LanguageFile = new File(folderDir + File.separator + "language.yml");
-    YamlConfiguration languageFile;
-    YamlConfiguration settingsFile;
+    File languageFile = new File(folderDir + File.separator + "language.yml");
+    YamlConfiguration languageConfig;
+    YamlConfiguration settingsConfig;
     FileConfiguration config;
     public LinkedHashMap<String, RpPlayer> rpPlayers = new LinkedHashMap<>();
     public LinkedHashMap<String, String> heroClassAllegiances = new LinkedHashMap<>();
@@ -89,11 +89,11 @@ public class ByteRp extends JavaPlugin implements Listener {
         if (!folder.exists()) {
             getLogger().info("First time run - Creating files");
             int i = 0;
-            i = dd.createFolders(folder);
+            i = brpData.createFolders(folder);
             if (i == 1) {
                 getLogger().info("BYTE RP Folder created");
             }
-            i = dd.createFolders(playerData);
+            i = brpData.createFolders(playerData);
             if (i == 1) {
                 getLogger().info("Player Data folder Created");
             }
@@ -108,22 +108,22 @@ public class ByteRp extends JavaPlugin implements Listener {
         } else {
             getLogger().info("Loading configuration file");
         }
-        if (!LanguageFile.exists()) {
-            dd.createLanguageFile(this);
+        if (!languageFile.exists()) {
+            brpData.createLanguageFile(this);
             getLogger().info("Creating new language file");
-            languageFile = YamlConfiguration.loadConfiguration(LanguageFile);
+            languageConfig = YamlConfiguration.loadConfiguration(languageFile);
         } else {
             getLogger().info("Loading Language file");
-            languageFile = YamlConfiguration.loadConfiguration(LanguageFile);
+            languageConfig = YamlConfiguration.loadConfiguration(languageFile);
         }
 
-        if (!SettingsFile.exists()) {
-            dd.createSettingsFile(this);
+        if (!settingsFile.exists()) {
+            brpData.createSettingsFile(this);
             getLogger().info("Creating new Settings file");
-            settingsFile = YamlConfiguration.loadConfiguration(SettingsFile);
+            settingsConfig = YamlConfiguration.loadConfiguration(settingsFile);
         } else {
             getLogger().info("Loading settings file");
-            settingsFile = YamlConfiguration.loadConfiguration(SettingsFile);
+            settingsConfig = YamlConfiguration.loadConfiguration(settingsFile);
         }
         try {
             activateSettings();
@@ -183,10 +183,10 @@ public class ByteRp extends JavaPlugin implements Listener {
 
     void getConfigData() {
         birdSpeed = getConfig().getInt("birdSpeed");
-        messaging.msgType = languageFile.getString("msgType");
-        messaging.messageHasBeenSentMessage = languageFile.getString("messageHasBeenSentMessage");
-        messaging.messageHasBeenDeliveredMessage = languageFile.getString("messageHasBeenDeliveredMessage");
-        messaging.messageHasArrivedMessage = languageFile.getString("messageHasArrivedMessage");
+        messaging.msgType = languageConfig.getString("msgType");
+        messaging.messageHasBeenSentMessage = languageConfig.getString("messageHasBeenSentMessage");
+        messaging.messageHasBeenDeliveredMessage = languageConfig.getString("messageHasBeenDeliveredMessage");
+        messaging.messageHasArrivedMessage = languageConfig.getString("messageHasArrivedMessage");
         worlds = getConfig().getStringList("worlds");
         for (String world : worlds) {
             getLogger().info(ChatColor.GREEN + "Adding allowed world: " + world);
@@ -200,19 +200,19 @@ public class ByteRp extends JavaPlugin implements Listener {
         descCommands = getConfig().getStringList("descCommands");
         allegianceChangeCost = getConfig().getInt("allegianceChangeCost");
 
-        realms = settingsFile.getStringList("realms");
+        realms = settingsConfig.getStringList("realms");
         for (String realm : realms) {
             getLogger().info(ChatColor.GREEN + "Loading realm: " + realm);
         }
-        allegiances = settingsFile.getStringList("allegiances");
+        allegiances = settingsConfig.getStringList("allegiances");
         for (String allegiance : allegiances) {
             getLogger().info(ChatColor.GREEN + "Loading allegiance: " + allegiance);
         }
-        races = settingsFile.getStringList("races");
+        races = settingsConfig.getStringList("races");
         for (String race : races) {
             getLogger().info(ChatColor.GREEN + "loading race: " + race);
         }
-        List<String> heroAllegiances = settingsFile.getStringList("heroAllegiances");
+        List<String> heroAllegiances = settingsConfig.getStringList("heroAllegiances");
         for (String ha : heroAllegiances) {
 
             getLogger().info(ChatColor.GREEN + "loading hero default allegience: " + ha);
@@ -260,7 +260,7 @@ public class ByteRp extends JavaPlugin implements Listener {
     }
 
     @EventHandler(priority = EventPriority.MONITOR)
-    public void playerlogin(PlayerJoinEvent event) throws IOException {
+    public void playerLogin(PlayerJoinEvent event) throws IOException {
         Player p = event.getPlayer();
         activatePlayer(p);
     }
@@ -390,8 +390,8 @@ public class ByteRp extends JavaPlugin implements Listener {
             message = "= " + message;
         }
         if (message.contains("=")) {
-            String EditedMessage = message.replaceFirst("=", ChatColor.GRAY + " (OOC)  - ");
-            event.setMessage(EditedMessage);
+            String editedMessage = message.replaceFirst("=", ChatColor.GRAY + " (OOC)  - ");
+            event.setMessage(editedMessage);
         }
     }
 
@@ -701,12 +701,12 @@ public class ByteRp extends JavaPlugin implements Listener {
     }
 
     // Delivery delay in ticks, from the distance between the players and the bird speed
-    int calcDistanceTime(Player sender, Player recipent) {
+    int calcDistanceTime(Player sender, Player recipient) {
         double sx = sender.getLocation().getX();
         double sz = sender.getLocation().getZ();
 
-        double rx = recipent.getLocation().getX();
-        double rz = recipent.getLocation().getZ();
+        double rx = recipient.getLocation().getX();
+        double rz = recipient.getLocation().getZ();
 
         double x = sx - rx;
         if (x < 0) {
@@ -737,17 +737,17 @@ public class ByteRp extends JavaPlugin implements Listener {
         } else if (commandAction.equalsIgnoreCase("desc")) {
             commandList = descCommands;
         }
-        for (String com1 : commandList) {
-            com1 = com1.replaceAll("<player>", p.getName());
+        for (String command : commandList) {
+            command = command.replaceAll("<player>", p.getName());
             // free text goes in as one argument
             if (commandAction.equalsIgnoreCase("name") || commandAction.equalsIgnoreCase("desc")) {
                 value = value.trim().replaceAll(" ", "_");
             }
 
-            com1 = com1.replace("<value>", value);
+            command = command.replace("<value>", value);
 
-            getLogger().info("running command " + getServer().getConsoleSender().toString() + ", " + com1);
-            getServer().dispatchCommand(getServer().getConsoleSender(), com1);
+            getLogger().info("running command " + getServer().getConsoleSender().toString() + ", " + command);
+            getServer().dispatchCommand(getServer().getConsoleSender(), command);
         }
 
     }
