@@ -22,7 +22,7 @@ public class Messaging {
 
     /**
      * These four are set from outside after construction. msgType must be non-null before showCard
-     * targets another player or BirdMessage runs, since both call equalsIgnoreCase on it. The
+     * targets another player or birdMessage runs, since both call equalsIgnoreCase on it. The
      * other three print as the text "null" if left unset.
      */
     public String msgType;
@@ -129,7 +129,7 @@ public class Messaging {
         }
 
         // Reputation
-        if(brp.reputationEnabled == true) {
+        if(brp.reputationEnabled) {
             // Reputation gets a hover for the owner only and no click action for anyone.
             TextComponent messageRep = new TextComponent(ChatColor.WHITE + "Reputation: " + ChatColor.GRAY + brp.rep.returnTier(Target));
             if (Target.getName().equals(Requester.getName()))
@@ -273,24 +273,24 @@ public class Messaging {
     }
 
     //Bird Message
-    public void BirdMessage(Player sender, Player recipient, String message) {
+    public void birdMessage(Player sender, Player recipient, String message) {
         // The sender only sees a delivery confirmation. The text itself goes to the recipient as a
         // quoted line.
         sender.sendMessage(messageHasBeenDeliveredMessage + " " + recipient.getName());
         recipient.sendMessage(ChatColor.BLUE + "* " + messageHasArrivedMessage + " " + sender.getName());
         recipient.sendMessage(ChatColor.WHITE + "'" + message + "'");
 
-        TextComponent messageList = new TextComponent(ChatColor.GREEN + "(Reply)");
+        TextComponent replyMessage = new TextComponent(ChatColor.GREEN + "(Reply)");
 
         // The reply button swaps roles: it suggests the same messenger command addressed back to
         // the sender.
         if(msgType.equalsIgnoreCase("bird")) {
-            messageList.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/bird " + sender.getName() + " "));
+            replyMessage.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/bird " + sender.getName() + " "));
         } else {
-            messageList.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/holo " + sender.getName() + " "));
+            replyMessage.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/holo " + sender.getName() + " "));
         }
 
-        messageList.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("Click to reply to this message").create()));
-        recipient.spigot().sendMessage(messageList);
+        replyMessage.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("Click to reply to this message").create()));
+        recipient.spigot().sendMessage(replyMessage);
     }
 }

@@ -88,8 +88,7 @@ public class ByteRp extends JavaPlugin implements Listener {
     public void onEnable() {
         if (!folder.exists()) {
             getLogger().info("First time run - Creating files");
-            int i = 0;
-            i = brpData.createFolders(folder);
+            int i = brpData.createFolders(folder);
             if (i == 1) {
                 getLogger().info("BYTE RP Folder created");
             }
@@ -371,11 +370,11 @@ public class ByteRp extends JavaPlugin implements Listener {
             if (sender != target) {
 
                 TextComponent message = new TextComponent("Target player RP " + field + " has been set to " + value);
-                message.setClickEvent(new ClickEvent(net.md_5.bungee.api.chat.ClickEvent.Action.RUN_COMMAND, "/card"));
+                message.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/card"));
                 sender.spigot().sendMessage(message);
             }
             TextComponent message = new TextComponent("Your RP " + field + " has been set to " + value + ChatColor.GREEN + " (View Card)");
-            message.setClickEvent(new ClickEvent(net.md_5.bungee.api.chat.ClickEvent.Action.RUN_COMMAND, "/card"));
+            message.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/card"));
             target.spigot().sendMessage(message);
             rpPlayers.put(target.getName(), tempPlayer);
             runCommands(target, field, value);
@@ -386,7 +385,7 @@ public class ByteRp extends JavaPlugin implements Listener {
     void playerChat(PlayerChatEvent event) {
         Player p = event.getPlayer();
         String message = event.getMessage();
-        if (rpPlayers.get(p.getName()).ooc == true) {
+        if (rpPlayers.get(p.getName()).ooc) {
             message = "= " + message;
         }
         if (message.contains("=")) {
@@ -549,11 +548,11 @@ public class ByteRp extends JavaPlugin implements Listener {
 
             } else if (cmd.getName().equalsIgnoreCase("ooc")) {
                 RpPlayer tempPlayer = rpPlayers.get(sender.getName());
-                if (tempPlayer.ooc == true) {
+                if (tempPlayer.ooc) {
                     sender.sendMessage("Out of character chat is OFF");
                     tempPlayer.ooc = false;
 
-                } else if (tempPlayer.ooc == false) {
+                } else {
                     sender.sendMessage("Out of character chat is ON");
                     tempPlayer.ooc = true;
                 }
@@ -576,13 +575,12 @@ public class ByteRp extends JavaPlugin implements Listener {
 
                         String messageString = message;
                         Player sending = (Player) sender;
-                        Player receiving = recipient;
                         // Deliver the message after a delay based on the distance between the players
                         getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
                             @Override
                             public void run() {
 
-                                messaging.BirdMessage(sending, receiving, messageString);
+                                messaging.birdMessage(sending, recipient, messageString);
 
                             }
                         }, calcDistanceTime((Player) sender, recipient));
@@ -613,7 +611,7 @@ public class ByteRp extends JavaPlugin implements Listener {
             }
 
         } else if (args.length > 0) {
-            if (args[0].equalsIgnoreCase((String) null)) {
+            if (args[0].equalsIgnoreCase(null)) {
                 messaging.showCard((Player) sender, (Player) sender);
 
             } else if (args[0].equalsIgnoreCase("help")) {
@@ -650,7 +648,7 @@ public class ByteRp extends JavaPlugin implements Listener {
                 }
             } else if (args[0].equalsIgnoreCase("debug")) {
                 if (sender.hasPermission("rp.debug")) {
-                    if (debug == false) {
+                    if (!debug) {
                         getLogger().info("Debugging on");
                         sender.sendMessage("Debugging on");
 
@@ -682,7 +680,7 @@ public class ByteRp extends JavaPlugin implements Listener {
                 } else {
                     name = args[0];
                 }
-                for (String player : (rpPlayers.keySet())) {
+                for (String player : rpPlayers.keySet()) {
                     if (rpPlayers.get(player).name.equalsIgnoreCase(name) && getServer().getPlayer(player) != null) {
                         i = 1;
                         messaging.showCard((Player) sender, getServer().getPlayer(player));
