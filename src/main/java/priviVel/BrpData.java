@@ -61,14 +61,13 @@ public class BrpData {
      * Copies the bundled language.yml into the data folder only when absent, so an edited copy on
      * disk is never overwritten.
      */
-    public void createLanguageFile(Plugin got){
-        String folderLocation = got.getDataFolder().toString();
-        File folderLoc = new File(folderLocation);
+    public void createLanguageFile(Plugin plugin){
+        File folderLoc = plugin.getDataFolder();
         File langFile = new File(folderLoc + File.separator + "language.yml");
         if (!folderLoc.exists()){
             Bukkit.getLogger().info("Trying to create plugin folder.");
             try{
-                boolean success = (new File(got.getDataFolder().toString())).mkdir();
+                boolean success = folderLoc.mkdir();
                 if (success) 
                     Bukkit.getLogger().info("Sucessfully created plugin folder.");
            }catch (Exception e2) {
@@ -79,15 +78,11 @@ public class BrpData {
         // Checked again because mkdir can fail by returning false without throwing.
         if (folderLoc.exists()){
             if (!langFile.exists()) {
-                try (InputStream is = got.getResource("language.yml"); OutputStream os = new FileOutputStream(langFile)) {
-                   boolean success = false;
+                try (InputStream is = plugin.getResource("language.yml"); OutputStream os = new FileOutputStream(langFile)) {
                    int read = 0;
                    byte[] bytes = new byte[1024];
                    // read returns -1 at end of stream; only the bytes actually read are written.
                    while ((read = is.read(bytes)) != -1) {os.write(bytes, 0, read);}
-                   is.close();
-                   os.flush();
-                   os.close();
                 } catch (Exception e) {Bukkit.getLogger().info("error");}
             }
         }
@@ -96,14 +91,13 @@ public class BrpData {
     /**
      * Same steps as createLanguageFile, applied to settings.yml.
      */
-    public void createSettingsFile(Plugin got){
-        String folderLocation = got.getDataFolder().toString();
-        File folderLoc = new File(folderLocation);
+    public void createSettingsFile(Plugin plugin){
+        File folderLoc = plugin.getDataFolder();
         File settingsFile = new File(folderLoc + File.separator + "settings.yml");
         if (!folderLoc.exists()){
             Bukkit.getLogger().info("Trying to create plugin folder.");
             try{
-                boolean success = (new File(got.getDataFolder().toString())).mkdir();
+                boolean success = folderLoc.mkdir();
                 if (success) 
                     Bukkit.getLogger().info("Sucessfully created plugin folder.");
            }catch (Exception e2) {
@@ -113,14 +107,10 @@ public class BrpData {
         }
         if (folderLoc.exists()){
             if (!settingsFile.exists()) {
-                try (InputStream is = got.getResource("settings.yml"); OutputStream os = new FileOutputStream(settingsFile)) {
-                   boolean success = false;
+                try (InputStream is = plugin.getResource("settings.yml"); OutputStream os = new FileOutputStream(settingsFile)) {
                    int read = 0;
                    byte[] bytes = new byte[1024];
                    while ((read = is.read(bytes)) != -1) {os.write(bytes, 0, read);}
-                   is.close();
-                   os.flush();
-                   os.close();
                 } catch (Exception e) {Bukkit.getLogger().info("error");}
             }
         }

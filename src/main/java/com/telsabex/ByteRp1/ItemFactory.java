@@ -19,14 +19,14 @@ public class ItemFactory {
         Bukkit.getLogger().info(ChatColor.DARK_BLUE + "Creating "+ name + " Recipe" );
         ItemStack truncheonItem = new ItemStack(Material.PAPER, 5);
         
-        ItemMeta bandage = truncheonItem.getItemMeta();  
-        bandage.setDisplayName(ChatColor.GREEN + name);  
+        ItemMeta truncheonMeta = truncheonItem.getItemMeta();  
+        truncheonMeta.setDisplayName(ChatColor.GREEN + name);  
         
         ArrayList<String> lore = new ArrayList<>();  
         lore.add(description);        
     
-        bandage.setLore(lore);
-        truncheonItem.setItemMeta(bandage);  
+        truncheonMeta.setLore(lore);
+        truncheonItem.setItemMeta(truncheonMeta);  
 
         ShapedRecipe truncheonRecipe = new ShapedRecipe(truncheonItem); 
     
