@@ -20,7 +20,7 @@ import priviVel.BrpData;
 import standin.StandInServer;
 
 /**
- * One test a job of ../shared/jobs.md, through the plug-in as the stand-in server loads it and plays the players.
+ * Drives the plug-in as the stand-in server loads it and plays the players.
  */
 class ByteRpTest {
 
